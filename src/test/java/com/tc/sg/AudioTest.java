@@ -65,7 +65,7 @@ public class AudioTest extends MapTestBase {
 		assertTrue(audio.isPlaying());
 		map.update(poi(5).mapPoint);
 		bar.getChildAt(1).performClick();
-		assertEquals(map.getWidth() / 2, map.toScreenPoint(poi(3).mapPoint).x, 1);
+		assertCentred(poi(3).mapPoint);
 
 		// 播放完
 		idle(6000);

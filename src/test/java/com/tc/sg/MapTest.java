@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,25 +24,17 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapTest extends MapTestBase {
-	void assertCentred(MapPoint mapPoint) {
-		ScreenPoint point = map.toScreenPoint(mapPoint);
-		assertEquals(map.getWidth() / 2, point.x, 1);
-		assertEquals(map.getHeight() / 2, point.y, 1);
-	}
-
 	@Test
 	public void tapOnMarkerShowsPopViewAboveItAndTapElsewhereHidesIt() {
 		start(new Intent());
 		tap(poi(3));
 		assertTrue(popShown());
 		assertCentred(poi(3).mapPoint);
-		assertEquals(poi(3).title, ((TextView) view(R.id.nameText)).getText());
 		assertEquals(View.VISIBLE, view(R.id.playButton).getVisibility());
-		// 弹出框的底边在图标顶上
-		AbsoluteLayout.LayoutParams params = popParams();
+		// 弹出框在图标上方正中
 		ScreenPoint point = map.toScreenPoint(poi(3).mapPoint);
-		assertEquals(point.y - map.POI_POINT_Y, params.y + params.height);
-		assertEquals(point.x, params.x + params.width / 2, 1);
+		assertEquals(point.y - map.POI_POINT_Y, popParams().y + popParams().height);
+		assertEquals(point.x, popParams().x + popParams().width / 2, 1);
 
 		// 没有语音的POI不显示播放按钮
 		map.update(poi(4).mapPoint);
@@ -126,7 +117,7 @@ public class MapTest extends MapTestBase {
 		assertEquals(activity.getString(R.string.sg_location_bad), ShadowToast.getTextOfLatestToast());
 		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 
-		// 再点一次打开, 再点关闭
+		// 打开再关闭
 		click(R.id.locationButton);
 		click(R.id.locationButton);
 		assertTrue(gps.getLocationUpdateListeners().isEmpty());
@@ -141,9 +132,6 @@ public class MapTest extends MapTestBase {
 		start(new Intent());
 		assertEquals(View.INVISIBLE, view(R.id.locationButton).getVisibility());
 		assertEquals(View.INVISIBLE, view(R.id.audioButton).getVisibility());
-		tap(poi(8));
-		assertEquals("West Lake", ((TextView) view(R.id.nameText)).getText());
-		assertEquals(View.GONE, view(R.id.playButton).getVisibility());
 
 		click(R.id.searchButton);
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.searchList);

@@ -1,13 +1,18 @@
 package com.tc.sg;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
+import com.tc.sg.SGData.MapData.MapPoint;
 import com.tc.sg.SGData.MapData.ScreenPoint;
 import com.tc.sg.SGData.PoiData.PoiPoint;
 import com.touchchina.cityguide.sh.R;
@@ -70,6 +75,18 @@ public abstract class MapTestBase {
 
 	AbsoluteLayout.LayoutParams popParams() {
 		return (AbsoluteLayout.LayoutParams) ((View) view(R.id.nameText).getParent()).getLayoutParams();
+	}
+
+	void assertCentred(MapPoint mapPoint) {
+		ScreenPoint point = map.toScreenPoint(mapPoint);
+		assertEquals(map.getWidth() / 2, point.x, 1);
+		assertEquals(map.getHeight() / 2, point.y, 1);
+	}
+
+	// 代码建的页面: 根View, 或它的第 i 个子View
+	static View child(Activity screen, int i) {
+		View root = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		return i < 0 ? root : ((ViewGroup) root).getChildAt(i);
 	}
 
 	boolean popShown() {
