@@ -38,7 +38,7 @@ public class AudioTest extends MapTestBase {
 
 		tap(poi(1));
 		click(R.id.playButton);
-		assertTrue(audio.isPlaying());
+		assertTrue(audio.isPlaying() && view(R.id.audioButton).isEnabled());
 		assertEquals(R.drawable.pause, icon(view(R.id.playButton)));
 		click(R.id.playButton);
 		assertFalse(audio.isPlaying());
