@@ -37,6 +37,8 @@ public class MenuTest extends MapTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		edit.setText("HALL");
 		assertEquals(2, list.getAdapter().getCount());
+		edit.setText("centre");
+		assertSame("not on the route", poi(5), list.getAdapter().getItem(0));
 		edit.setText("zzz");
 		assertEquals(0, list.getAdapter().getCount());
 

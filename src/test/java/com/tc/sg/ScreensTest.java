@@ -81,7 +81,7 @@ public class ScreensTest extends MapTestBase {
 		assertEquals("好地方", sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// 手机的媒体库: 扫描照片文件, 相机写到它给的 uri
+	// Stand-in for the phone's media store: it gives the camera back the photo file's own uri
 	public static class MediaStoreStandIn extends SearchRecentSuggestionsProvider {
 		@Override
 		public boolean onCreate() {
