@@ -659,10 +659,10 @@ public class SGMapActivity extends SGBaseActivity implements View.OnClickListene
 			startActivity(this, SGMoreActivity.class, extras);
 			break;
 		case R.id.zoomoutButton: // zoomout
-			imageMapView.zoomIn(true);
+			imageMapView.zoomOut(true);
 			break;
 		case R.id.zoominButton: // zoomin
-			imageMapView.zoomOut(true);
+			imageMapView.zoomIn(true);
 			break;
 		case R.id.menuButton: // menu
 			showMenu();

@@ -75,15 +75,15 @@ public class MapTest extends MapTestBase {
 		start(new Intent());
 		map.update(poi(3).mapPoint);
 		int level = map.getLevel();
-		click(R.id.zoomoutButton);
+		click(R.id.zoominButton);
 		assertEquals(level + 1, map.getLevel());
 		assertCentred(poi(3).mapPoint);
 		for (int i = 0; i < 5; i++) {
-			click(R.id.zoomoutButton);
+			click(R.id.zoominButton);
 		}
 		assertEquals(ImageMapView.MAX_LEVEL_INDEX, map.getLevel());
 		for (int i = 0; i < 5; i++) {
-			click(R.id.zoominButton);
+			click(R.id.zoomoutButton);
 		}
 		assertEquals(0, map.getLevel());
 	}
