@@ -61,7 +61,7 @@ public class SGMapActivity extends SGBaseActivity implements View.OnClickListene
 	private View popView;
 
 	// 在地图上显示的POI
-	PoiPoint shwoPoiPoint;
+	PoiPoint showPoiPoint;
 
 	private AbsoluteLayout popViewLayout;
 
