@@ -32,7 +32,7 @@ public class ImageMapView extends View {
 	public static final int MAX_LEVEL_INDEX = SCALES.length - 1;
 
 	// POI图标的宽, 和尖端在图标里的位置
-	public final int POI_TOUCH_WEIGH;
+	public final int POI_TOUCH_WIDTH;
 	public final int POI_POINT_X;
 	public final int POI_POINT_Y;
 
@@ -70,7 +70,7 @@ public class ImageMapView extends View {
 		super(context, attrs);
 		poiIcon = BitmapFactory.decodeResource(getResources(), R.drawable.poi);
 		locationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.me);
-		POI_TOUCH_WEIGH = poiIcon.getWidth();
+		POI_TOUCH_WIDTH = poiIcon.getWidth();
 		POI_POINT_X = poiIcon.getWidth() / 2;
 		POI_POINT_Y = poiIcon.getHeight();
 		routePaint.setColor(Color.BLUE);
@@ -257,7 +257,7 @@ public class ImageMapView extends View {
 			ScreenPoint point = toScreenPoint(poiPoint.mapPoint);
 			float left = point.x - POI_POINT_X;
 			float top = point.y - POI_POINT_Y;
-			if (isShow(poiPoint) && x >= left && x < left + POI_TOUCH_WEIGH && y >= top && y < top + poiIcon.getHeight()) {
+			if (isShow(poiPoint) && x >= left && x < left + POI_TOUCH_WIDTH && y >= top && y < top + poiIcon.getHeight()) {
 				return poiPoint;
 			}
 		}

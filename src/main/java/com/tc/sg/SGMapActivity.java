@@ -791,7 +791,7 @@ public class SGMapActivity extends SGBaseActivity implements View.OnClickListene
 		ScreenPoint screenPoint = imageMapView.toScreenPoint(poiPoint.mapPoint);
 		// This moves the anchor from the POI's map position to the tip of its marker. The pop view
 		// then points at the icon rather than at the raw coordinate.
-		screenPoint.x += imageMapView.POI_TOUCH_WEIGH / 2 - imageMapView.POI_POINT_X;
+		screenPoint.x += imageMapView.POI_TOUCH_WIDTH / 2 - imageMapView.POI_POINT_X;
 		screenPoint.y += -imageMapView.POI_POINT_Y;
 
 		if (poiPoint.audio != null) {
