@@ -677,7 +677,7 @@ public class SGMapActivity extends SGBaseActivity implements View.OnClickListene
 					TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0f,
-					TranslateAnimation.RELATIVE_TO_SELF, (float) menuLinearLayout.getHeight() / bottomLayout.getHeight() * 1.0f
+					TranslateAnimation.RELATIVE_TO_SELF, (float) menuLinearLayout.getHeight() / bottomLayout.getHeight()
 					);
 			animation.setDuration(300);
 			bottomLayout.startAnimation(animation);
@@ -701,8 +701,8 @@ public class SGMapActivity extends SGBaseActivity implements View.OnClickListene
 			animation = new TranslateAnimation(
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0f,
-					TranslateAnimation.RELATIVE_TO_SELF, (float) ((menuLinearLayout.getHeight() == 0 ? 100
-							: menuLinearLayout.getHeight())) / bottomLayout.getHeight() * 1.0f, 
+					TranslateAnimation.RELATIVE_TO_SELF, (float) (menuLinearLayout.getHeight() == 0 ? 100
+							: menuLinearLayout.getHeight()) / bottomLayout.getHeight(), 
 							TranslateAnimation.RELATIVE_TO_SELF, 0f
 					);
 			animation.setDuration(300);
